@@ -145,11 +145,11 @@ public class Find
          // ClassCastException.
          XString fileSpec = (XString) iterator.next();
 
-         XFile x = new XFile(fileSpec);
+         XFile file = new XFile(fileSpec);
 
          // Prints the canonical path reported by XFile rather than the spec as it was matched, so
          // the output lines do not depend on how each spec was written.
-         XString canonicalName = new XString(x.getCanonicalPath());
+         XString canonicalName = new XString(file.getCanonicalPath());
 
          counter++;
          // The padding format is spliced into the pattern. With "%03d", the 7th file prints as
