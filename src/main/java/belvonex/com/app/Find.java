@@ -138,12 +138,9 @@ public class Find
       // command line.
       //----------------------------------------------------------------------------
 
-      for ( Iterator iterator = iFileNameList.iterator() ; iterator.hasNext() ; )
+      for ( Iterator<XString> iterator = iFileNameList.iterator() ; iterator.hasNext() ; )
       {
-         // The iterator is raw, so each element is cast to XString; the cast relies on
-         // FileNameList holding XString entries, and any other element type would throw
-         // ClassCastException.
-         XString fileSpec = (XString) iterator.next();
+         XString fileSpec = iterator.next();
 
          XFile file = new XFile(fileSpec);
 
